@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import pro.rennotec.onevpnandroid.manager.AppManager;
+import pro.rennotec.onevpnandroid.manager.BaseManager;
 import pro.rennotec.onevpnandroid.manager.UtilManager;
 
 public class FeedbackActivity extends BaseActivity {
@@ -125,7 +126,7 @@ public class FeedbackActivity extends BaseActivity {
                     } else {
                         // Show a progress spinner and send the feedback.
                         showProgress(true);
-                        String url = "https://api.vpn-service.example/v2/feedback";
+                        String url = BaseManager.apiURL() + "feedback";
 
                         final HashMap<String, String> params = new HashMap<>();
                         params.put("platform", "android");
@@ -147,7 +148,7 @@ public class FeedbackActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Snackbar
-                                                    .a(AppManager.getInstance().getMainActivity().findViewById(R.id.drawer_layout))
+                                                    .a(AppManager.getInstance().getMainActivity().findViewById(R.id.drawer_layout), R.string.feedback_sent)
                                                     .show();
                                         }
                                     }, 500);

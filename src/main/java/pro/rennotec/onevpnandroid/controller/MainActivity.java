@@ -27,12 +27,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -49,8 +48,8 @@ import java.util.Map;
 
 import org.strongswan.android.logic.VpnStateService;
 
-import pro.rennotec.onevpnandroid.callback.CallbackError;
-import pro.rennotec.onevpnandroid.callback.ResultCallback;
+import pro.rennotec.onevpnandroid.callback.ApiError;
+import pro.rennotec.onevpnandroid.callback.MapCallback;
 import pro.rennotec.onevpnandroid.manager.AdManager;
 import pro.rennotec.onevpnandroid.manager.AppManager;
 import pro.rennotec.onevpnandroid.manager.StaticManager;
@@ -384,9 +383,9 @@ public class MainActivity extends BaseActivity
                     });
                 }
 
-                StaticManager.getInstance().getIPAdderss(new ResultCallback<Map>() {
+                StaticManager.getInstance().getIPAdderss(new MapCallback<Map>() {
                     @Override
-                    public void onResult(Map result, CallbackError error) {
+                    public void onResult(Map result, ApiError error) {
                         ipDetails = result;
                     }
                 });
@@ -401,9 +400,9 @@ public class MainActivity extends BaseActivity
                 showHeader(202);
                 setRippleAnimation(false, false);
 
-                StaticManager.getInstance().getIPAdderss(new ResultCallback<Map>() {
+                StaticManager.getInstance().getIPAdderss(new MapCallback<Map>() {
                     @Override
-                    public void onResult(Map result, CallbackError error) {
+                    public void onResult(Map result, ApiError error) {
                         ipDetails = result;
                         setStatusHeader(false, UtilManager.getInstance().getConnectionIPDetailsString(ipDetails));
                     }
@@ -440,16 +439,15 @@ public class MainActivity extends BaseActivity
         if (location == null) return;
         if (Looper.myLooper() != Looper.getMainLooper()) return;
 
-        j mRequestManager = g_2.a(this);
+        RequestManager mRequestManager = Glide.with(this);
 
         // load the icon as a bitmap and show it in both flag views
-        d_2 request = (d_2) mRequestManager.a(String.class)
-                .b(location.getIcon().toString());
-        ((b_2) new b_2<>(request, request.a, request.b, request.c))
-                .a(new g() {
+        DrawableTypeRequest<String> request = mRequestManager.load(location.getIcon().toString());
+        request.asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public final void a(Object resource, c glideAnimation) {
+                    public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Bitmap bitmap = (Bitmap) resource;
                         BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
                         toolbarFlag.setImageDrawable(d);

@@ -14,7 +14,7 @@ import com.joapps.FireVPN.R;
 
 import java.util.ArrayList;
 
-import pro.rennotec.onevpnandroid.callback.CallbackError;
+import pro.rennotec.onevpnandroid.callback.ApiError;
 import pro.rennotec.onevpnandroid.callback.ListCallback;
 import pro.rennotec.onevpnandroid.manager.VpnManager;
 import pro.rennotec.onevpnandroid.object.Location;
@@ -93,7 +93,7 @@ public class ServerListActivity extends BaseActivity {
     private void loadServers() {
         VpnManager.getInstance().getAllLocations(new ListCallback<Location>() {
             @Override
-            public void onResult(ArrayList<Location> result, CallbackError error) {
+            public void onResult(ArrayList<Location> result, ApiError error) {
                 if (result == null) return;
 
                 locations = result;

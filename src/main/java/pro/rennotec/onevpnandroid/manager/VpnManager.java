@@ -28,10 +28,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.strongswan.android.logic.VpnStateService;
 
-import pro.rennotec.onevpnandroid.api.ApiError;
-import pro.rennotec.onevpnandroid.api.ListCallback;
-import pro.rennotec.onevpnandroid.api.MapCallback;
-import pro.rennotec.onevpnandroid.api.RequestCallback;
+import pro.rennotec.onevpnandroid.callback.ApiError;
+import pro.rennotec.onevpnandroid.callback.ListCallback;
+import pro.rennotec.onevpnandroid.callback.MapCallback;
+import pro.rennotec.onevpnandroid.callback.RequestCallback;
 import pro.rennotec.onevpnandroid.controller.MainActivity;
 import pro.rennotec.onevpnandroid.object.Location;
 import pro.rennotec.onevpnandroid.object.Session;
@@ -110,6 +110,7 @@ public class VpnManager extends BaseManager implements VpnStateService.VpnStateL
         public void onServiceConnected(ComponentName name, IBinder service) {
             mService = ((VpnStateService.LocalBinder) service).getService();
             mService.registerListener(VpnManager.this);
+            mVpnConnector.setService(mService);
         }
 
         @Override

@@ -1,0 +1,5 @@
+package pro.rennotec.onevpnandroid.callback;
+
+public interface MapCallback<T> {
+    void onResult(T result, ApiError error);
+}

@@ -1,0 +1,7 @@
+package pro.rennotec.onevpnandroid.callback;
+
+public interface RequestCallback {
+    void onSuccess(Object response);
+
+    void onFailed(ApiError error);
+}
