@@ -1,7 +1,7 @@
-// Stand-in for the VPN service's API server on 127.0.0.1.
+// Stand-in for the VPN service's API server.
 package api;
 
-import com.google.new Gson().*;
+import com.google.gson.*;
 import com.sun.net.httpserver.*;
 
 import java.awt.image.BufferedImage;
@@ -71,7 +71,9 @@ public class ApiServer {
             Map<String, String> fields = new LinkedHashMap<>();
             for (String pair : new String(ex.getRequestBody().readAllBytes(), UTF_8).split("&")) {
                 String[] kv = pair.split("=", 2);
-                if (!pair.isEmpty()) fields.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+                if (!pair.isEmpty()) {
+                    fields.put(URLDecoder.decode(kv[0], UTF_8), URLDecoder.decode(kv.length > 1 ? kv[1] : "", UTF_8));
+                }
             }
             boolean ok = !fields.getOrDefault("content", "").isEmpty();
             if (ok) feedback.add(fields);
@@ -89,10 +91,6 @@ public class ApiServer {
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
         ex.close();
-    }
-
-    private static String decode(String s) {
-        return URLDecoder.decode(s, UTF_8);
     }
 
     public static void main(String[] args) throws IOException {

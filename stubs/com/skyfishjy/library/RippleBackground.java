@@ -19,7 +19,7 @@ public class RippleBackground extends RelativeLayout {
     }
 
     public void startRippleAnimation() {
-        if (isRippleAnimationRunning()) return;
+        if (animator != null) return;
         animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0.4f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);

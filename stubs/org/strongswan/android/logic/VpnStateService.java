@@ -54,17 +54,15 @@ public class VpnStateService extends Service {
     public void connect(String gateway, String username, String password) {
         int id = set(State.CONNECTING, ErrorState.NO_ERROR);
         new Thread(() -> {
-            boolean ok = true;
+            ErrorState result = ErrorState.NO_ERROR;
             try {
                 InetAddress.getByName(gateway);
             } catch (Exception e) {
-                ok = false;
+                result = ErrorState.LOOKUP_FAILED;
             }
-            boolean resolved = ok;
+            ErrorState r = result;
             handler.post(() -> {
-                if (id != changes) return;
-                if (resolved) set(State.CONNECTED, ErrorState.NO_ERROR);
-                else set(State.CONNECTING, ErrorState.LOOKUP_FAILED);
+                if (id == changes) set(r == ErrorState.NO_ERROR ? State.CONNECTED : State.CONNECTING, r);
             });
         }).start();
     }
@@ -77,11 +75,9 @@ public class VpnStateService extends Service {
         state = newState;
         error = newError;
         List<VpnStateListener> copy = new ArrayList<>(listeners);
-        Runnable tell = () -> {
+        handler.post(() -> {
             for (VpnStateListener l : copy) l.stateChanged();
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) tell.run();
-        else handler.post(tell);
+        });
         return ++changes;
     }
 }

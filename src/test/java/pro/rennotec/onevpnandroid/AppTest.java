@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
 import api.ApiServer;
@@ -42,6 +43,8 @@ public abstract class AppTest {
         VpnStateService service = Robolectric.buildService(VpnStateService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VpnStateService.class), service.onBind(null));
+        // the user gave the app VPN consent before
+        ShadowVpnService.setPrepareResult(null);
     }
 
     @After
