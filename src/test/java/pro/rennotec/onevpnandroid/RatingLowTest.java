@@ -1,0 +1,29 @@
+package pro.rennotec.onevpnandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.widget.RatingBar;
+
+import com.joapps.FireVPN.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pro.rennotec.onevpnandroid.controller.FeedbackActivity;
+import pro.rennotec.onevpnandroid.manager.UtilManager;
+
+public class RatingLowTest extends AppTest {
+
+    @Test
+    public void belowFourStarsOpensFeedback() {
+        launch();
+        ((RatingBar) main.findViewById(R.id.ratingBar)).setRating(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> visible(R.id.header_info));
+
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(UtilManager.getInstance().isUserRated());
+    }
+}
