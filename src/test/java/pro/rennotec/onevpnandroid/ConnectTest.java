@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.joapps.FireVPN.R;
@@ -43,6 +44,8 @@ public class ConnectTest extends AppTest {
         map.getMapAsync(googleMap -> camera[0] = googleMap.getCameraPosition().target);
         idleUntil(() -> camera[0] != null);
         assertEquals(52.52, camera[0].latitude, 0.001);
+        // once the map is there, an interstitial ad shows
+        idleUntil(() -> InterstitialAd.shown == 1);
 
         main.findViewById(R.id.menu_switch).performClick();
         idleUntilState(State.DISABLED);
