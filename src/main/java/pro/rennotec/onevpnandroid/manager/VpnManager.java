@@ -327,13 +327,17 @@ public class VpnManager extends BaseManager implements VpnStateService.VpnStateL
     }
 
     public void setCurrentLocation(Location location) {
+        boolean changed = currentLocation == null || !currentLocation.getName().equals(location.getName());
         currentLocation = location;
         saveCurrentLocation();
 
         Intent intent = new Intent(VPN_MANAGER_CURRENT_LOCATION_DID_CHANGED);
         mContext.sendBroadcast(intent);
 
-        disconnectVpn();
+        // a fresh copy of the same location keeps the connection
+        if (changed) {
+            disconnectVpn();
+        }
     }
 
     // VpnStateListener ...
