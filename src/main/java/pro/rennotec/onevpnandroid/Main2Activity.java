@@ -76,6 +76,7 @@ public class Main2Activity extends e {
 
     private ListView listView;
     private ArrayList<Location> locations;
+    private BroadcastReceiver receiver;
 
     public final void populateList() {
         LocationAdapter adapter = new LocationAdapter(this, locations);
@@ -202,7 +203,7 @@ public class Main2Activity extends e {
         filter.addAction("VPN_SERVER_LATENCY_CHANGED");
         filter.addAction("VPN_MANAGER_CURRENT_LOCATION_DID_CHANGED");
 
-        this.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("VPN_MANAGER_VPN_LIST_UPDATED")) {
@@ -225,12 +226,22 @@ public class Main2Activity extends e {
                     }
                 } else if (intent.getAction().equals("VPN_SERVER_LATENCY_CHANGED")) {
                     LocationAdapter adapter = (LocationAdapter) listView.getAdapter();
-                    adapter.notifyDataSetChanged();
+                    // the list may not have loaded yet
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else if (intent.getAction().equals("VPN_MANAGER_CURRENT_LOCATION_DID_CHANGED")) {
                     updateLocationInfo();
                 }
             }
-        }, filter);
+        };
+        this.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener, OnMapReadyCallback {
     private static String TAG = "MainActivity";
 
-    private static GoogleMap map;
+    private GoogleMap map;
 
     interface CameraCallback {
         void onFinish2();
@@ -86,6 +86,8 @@ public class MainActivity extends BaseActivity
     private ViewGroup headerRating;
 
     private ToggleButton toggleButton;
+
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,7 @@ public class MainActivity extends BaseActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("VPN_MANAGER_CONNECTION_STATE_CHANGED");
         filter.addAction("VPN_MANAGER_CURRENT_LOCATION_DID_CHANGED");
-        registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -190,7 +192,14 @@ public class MainActivity extends BaseActivity
                     loadFlagIcon(VpnManager.getInstance().getCurrentLocation());
                 }
             }
-        }, filter);
+        };
+        registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

@@ -94,13 +94,13 @@ public class ServerListActivity extends BaseActivity {
         VpnManager.getInstance().getAllLocations(new ListCallback<Location>() {
             @Override
             public void onResult(ArrayList<Location> result, ApiError error) {
+                swipeRefresh.setRefreshing(false);
                 if (result == null) return;
 
                 locations = result;
                 adapter.locations = locations;
                 // notify the adapter's observers that the data changed
                 adapter.d.a();
-                swipeRefresh.setRefreshing(false);
             }
         });
     }

@@ -160,6 +160,7 @@ public class Location {
                     AppManager.getInstance().sendBroadcast(intent);
                 }
             });
+            executorService.shutdown();
         } else {
             setLatency(999);
             Context context = AppManager.getInstance().getApplicationContext();
