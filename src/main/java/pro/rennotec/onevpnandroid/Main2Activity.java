@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import pro.rennotec.onevpnandroid.manager.VpnManager;
 import pro.rennotec.onevpnandroid.object.Location;
 import pro.rennotec.onevpnandroid.object.VpnServer;
 
-public class Main2Activity extends e {
+public class Main2Activity extends AppCompatActivity {
     private  static final String TAG = Main2Activity.class.getSimpleName();
     public final class LocationAdapter extends ArrayAdapter<Location> {
         Context context;

@@ -29,8 +29,9 @@ public class DrawerTest extends AppTest {
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
 
         drawer.openDrawer(Gravity.START);
+        slide(drawer, true);
         main.onBackPressed();
-        assertFalse(drawer.b());
+        slide(drawer, false);
         assertFalse(main.isFinishing());
 
         int[] items = {R.id.nav_choose_server, R.id.nav_feedback, R.id.nav_about};
@@ -38,8 +39,9 @@ public class DrawerTest extends AppTest {
         Intent started = null;
         for (int i = 0; i < items.length; i++) {
             drawer.openDrawer(Gravity.START);
+            slide(drawer, true);
             nav.getMenu().performIdentifierAction(items[i], 0);
-            assertFalse(drawer.b());
+            slide(drawer, false);
             started = nextStarted();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
@@ -50,5 +52,13 @@ public class DrawerTest extends AppTest {
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         shadowOf(about).clickMenuItem(android.R.id.home);
         assertTrue(about.isFinishing());
+    }
+
+    // the drawer slides on as the screen redraws
+    private void slide(DrawerLayout drawer, boolean open) {
+        idleUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START) == open;
+        });
     }
 }

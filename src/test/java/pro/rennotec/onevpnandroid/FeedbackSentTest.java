@@ -3,6 +3,7 @@ package pro.rennotec.onevpnandroid;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.joapps.FireVPN.R;
 
@@ -10,7 +11,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import pro.rennotec.onevpnandroid.controller.FeedbackActivity;
 
@@ -24,7 +24,10 @@ public class FeedbackSentTest extends AppTest {
         ((EditText) feedback.findViewById(R.id.content)).setText("Fast and simple");
         feedback.findViewById(R.id.feedback_submit_button).performClick();
 
-        idleUntil(() -> "Thank you for your feedback!".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> {
+            TextView notice = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+            return notice != null && "Thank you for your feedback!".equals(notice.getText().toString());
+        });
         assertEquals(true, feedback.isFinishing());
         assertEquals(Map.of("platform", "android", "email", "user@example.org", "content", "Fast and simple"),
                 server.feedback.get(0));

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.RatingBar;
 
 import com.joapps.FireVPN.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.strongswan.android.logic.VpnStateService.State;
 
 public class RatingHighTest extends AppTest {
@@ -18,7 +19,7 @@ public class RatingHighTest extends AppTest {
     public void fourStarsOpensStorePageAndMarksRated() {
         launch();
         ((RatingBar) main.findViewById(R.id.ratingBar)).setRating(4);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> visible(R.id.header_info));
 
         // no store app here: the web page

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.RatingBar;
 
 import com.joapps.FireVPN.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import pro.rennotec.onevpnandroid.controller.FeedbackActivity;
 import pro.rennotec.onevpnandroid.manager.UtilManager;
@@ -20,7 +21,7 @@ public class RatingLowTest extends AppTest {
     public void belowFourStarsOpensFeedback() {
         launch();
         ((RatingBar) main.findViewById(R.id.ratingBar)).setRating(3);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> visible(R.id.header_info));
 
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Toolbar;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.joapps.FireVPN.R;
@@ -28,9 +28,9 @@ public class ServerListTest extends AppTest {
         assertEquals(ServerListActivity.class.getName(), intent.getComponent().getClassName());
 
         ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class, intent).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.recycler_view);
-        idleUntil(() -> rows.getAdapter().getCount() == 3);
-        View row = rows.getAdapter().getView(1, null, rows);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() == 3);
+        View row = rows.getChildAt(1);
         assertEquals("United States", ((TextView) row.findViewById(R.id.server_name)).getText().toString());
 
         row.performClick();

@@ -1,6 +1,6 @@
 package pro.rennotec.onevpnandroid.controller;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 }

@@ -81,8 +81,8 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
         emailField = (EditText) findViewById(R.id.email);
         contentField = (EditText) findViewById(R.id.content);
         formView = findViewById(R.id.feedback_form);
@@ -148,7 +148,7 @@ public class FeedbackActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Snackbar
-                                                    .a(AppManager.getInstance().getMainActivity().findViewById(R.id.drawer_layout), R.string.feedback_sent)
+                                                    .make(AppManager.getInstance().getMainActivity().findViewById(R.id.drawer_layout), R.string.feedback_sent, Snackbar.LENGTH_LONG)
                                                     .show();
                                         }
                                     }, 500);

@@ -2,7 +2,7 @@ package pro.rennotec.onevpnandroid.controller;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.widget.RatingBar;
 
 import com.joapps.FireVPN.R;
@@ -22,11 +22,11 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
     public final void onRatingChanged(RatingBar ratingBar, float ratingValue, boolean fromUser) {
         if (ratingValue >= 4) {
 
-            new d.a(activity)
-                    .a()
-                    .a(R.string.rating_alert_review_content)
-                    .b()
-                    .a(R.string.menu_rate_us, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity)
+                    .setCancelable(true)
+                    .setMessage(R.string.rating_alert_review_content)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(R.string.menu_rate_us, new DialogInterface.OnClickListener() {
 
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
@@ -34,21 +34,21 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
                             mainActivity.showHeader(201);
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public final void onDismiss(DialogInterface dialog) {
                             mainActivity.showHeader(201);
                         }
                     })
-                    .d();
+                    .show();
 
             return;
         }
-        new d.a(activity)
-                .a()
-                .a(R.string.rating_alert_feedback_content)
-                .b()
-                .a(R.string.menu_feedback, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity)
+                .setCancelable(true)
+                .setMessage(R.string.rating_alert_feedback_content)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.menu_feedback, new DialogInterface.OnClickListener() {
 
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -57,12 +57,12 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
                         mainActivity.showHeader(201);
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public final void onDismiss(DialogInterface dialog) {
                         mainActivity.showHeader(201);
                     }
                 })
-                .d();
+                .show();
     }
 }

@@ -34,8 +34,8 @@ public class ServerListActivity extends BaseActivity {
         setContentView(R.layout.activity_server_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 
@@ -100,7 +100,7 @@ public class ServerListActivity extends BaseActivity {
                 locations = result;
                 adapter.locations = locations;
                 // notify the adapter's observers that the data changed
-                adapter.d.a();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.b.ae;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -161,17 +160,16 @@ public class VpnManager extends BaseManager implements VpnStateService.VpnStateL
 
         PendingIntent pendingIntent = PendingIntent.getActivity(AppManager.getAppContext(), 1026, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ae.d builder = new ae.d(AppManager.getAppContext())
-                .a(R.drawable.app_icon_noti)
-                .a(AppManager.getAppContext().getString(R.string.noti_connection_expired_title))
-                .b(AppManager.getAppContext().getString(R.string.noti_connection_expired_content));
-        builder.F.defaults = Notification.DEFAULT_LIGHTS;
-        builder.F.flags |= Notification.FLAG_SHOW_LIGHTS;
-        builder.b(16);
-        builder = builder.a((Uri) null);
-        builder.j = Notification.PRIORITY_MAX;
-        builder.d = pendingIntent;
-        ((NotificationManager) AppManager.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(1026, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppManager.getAppContext())
+                .setSmallIcon(R.drawable.app_icon_noti)
+                .setContentTitle(AppManager.getAppContext().getString(R.string.noti_connection_expired_title))
+                .setContentText(AppManager.getAppContext().getString(R.string.noti_connection_expired_content));
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
+        builder.setAutoCancel(true);
+        builder.setSound(null);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setContentIntent(pendingIntent);
+        ((NotificationManager) AppManager.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(1026, builder.build());
     }
 
     private void updateCurrentLocationAndSorting() {

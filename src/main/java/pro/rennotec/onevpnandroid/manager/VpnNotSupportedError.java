@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.e;
-import android.support.v7.app.o;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.joapps.FireVPN.R;
 
-public class VpnNotSupportedError extends o {
+public class VpnNotSupportedError extends AppCompatDialogFragment {
 
 	static final String ERROR_MESSAGE_ID = "org.strongswan.android.VpnNotSupportedError.MessageId";
 	private static final String DIALOG_TAG = "Dialog";
@@ -22,7 +22,7 @@ public class VpnNotSupportedError extends o {
 	 * @param resId
 	 * 		ID of a string resource containing the error message
 	 */
-	public static void showWithMessage(e activity, int resId) {
+	public static void showWithMessage(AppCompatActivity activity, int resId) {
 		Bundle args = new Bundle();
 		args.putInt(ERROR_MESSAGE_ID, resId);
 		VpnNotSupportedError error = new VpnNotSupportedError();

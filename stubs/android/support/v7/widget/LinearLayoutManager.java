@@ -1,9 +1,0 @@
-// Stand-in for the support library's LinearLayoutManager.
-package android.support.v7.widget;
-
-import android.content.Context;
-
-public class LinearLayoutManager {
-    public LinearLayoutManager(Context c) {
-    }
-}
