@@ -62,8 +62,8 @@ public class Main2Activity extends AppCompatActivity {
                 holder = (ViewHolder) row.getTag();
             }
             Location info = locations.get(position);
-            holder.nameView.setText(new StringBuilder("Location : ").append(info.getName()).toString());
-            holder.latencyView.setText(new StringBuilder("Latency : ").append(Double.toString(info.getLatency())).toString());
+            holder.nameView.setText("Location : " + info.getName());
+            holder.latencyView.setText("Latency : " + info.getLatency());
             return row;
         }
 
@@ -107,11 +107,11 @@ public class Main2Activity extends AppCompatActivity {
                             String city = (String) ipMap.get(getString(R.string.static_manager_key_city));
                             String ip = (String) ipMap.get(getString(R.string.static_manager_key_ip));
 
-                            String text = new StringBuilder("( ").append(lat).append(" , ").append(lng).append(" )").append("\n")
-                                    .append("Country Name ").append(countryName).append("\n")
-                                    .append("Region Name ").append(regionName).append("\n")
-                                    .append("City ").append(city).append("\n")
-                                    .append("IP ").append(ip).toString();
+                            String text = "( " + lat + " , " + lng + " )" + "\n"
+                                    + "Country Name " + countryName + "\n"
+                                    + "Region Name " + regionName + "\n"
+                                    + "City " + city + "\n"
+                                    + "IP " + ip;
 
                             ipTV.setText(text);
                         }

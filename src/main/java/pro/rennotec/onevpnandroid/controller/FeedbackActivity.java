@@ -132,9 +132,6 @@ public class FeedbackActivity extends BaseActivity {
                         params.put("platform", "android");
                         params.put("email", email);
                         params.put("content", content);
-                        new StringBuilder()
-                                .append("params: ").append(params.toString())
-                                .toString();
 
                         request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                             @Override

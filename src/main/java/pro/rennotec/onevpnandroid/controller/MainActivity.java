@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity
     private GoogleMap map;
 
     interface CameraCallback {
-        void onFinish2();
-        void onCancel2();
+        void onFinish();
+        void onCancel();
     }
 
     private ImageView toolbarFlag;
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity
             public void onFinish() {
                 cameraMoving = false;
                 if (callback != null) {
-                    callback.onFinish2();
+                    callback.onFinish();
                 }
             }
 
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity
             public void onCancel() {
                 cameraMoving = false;
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         });
@@ -333,14 +333,14 @@ public class MainActivity extends BaseActivity
                 // animate map
                 animateToLocation(location.getGeo().getLat(), location.getGeo().getLng(), new CameraCallback() {
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
                         setRippleAnimation(true, true);
                         if (VpnManager.getInstance().getVpnState() == VpnStateService.State.CONNECTED) {
                             AdManager.getInstance().triggerAd();
                         }
                     }
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         setRippleAnimation(true, true);
                     }
                 });
@@ -372,12 +372,12 @@ public class MainActivity extends BaseActivity
                     Coordinate geoInfo = UtilManager.getInstance().getGeoInfo(ipDetails);
                     animateToLocation(geoInfo.getLat(), geoInfo.getLng(), new CameraCallback() {
                         @Override
-                        public void onFinish2() {
+                        public void onFinish() {
                             setRippleAnimation(true, false);
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             setRippleAnimation(true, false);
                         }
                     });
@@ -448,8 +448,7 @@ public class MainActivity extends BaseActivity
 
                     @Override
                     public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        Bitmap bitmap = (Bitmap) resource;
-                        BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
+                        BitmapDrawable d = new BitmapDrawable(getResources(), resource);
                         toolbarFlag.setImageDrawable(d);
                         navFlag.setImageDrawable(d);
                     }

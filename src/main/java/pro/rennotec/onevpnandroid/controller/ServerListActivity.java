@@ -57,7 +57,6 @@ public class ServerListActivity extends BaseActivity {
 
         adapter = new ServerListAdapter(this);
 
-        ServerListActivity activity = this;
         adapter.listener = new ServerListAdapter.OnServerClickListener() {
             @Override
             public void onServerSelected(int position) {
@@ -67,7 +66,7 @@ public class ServerListActivity extends BaseActivity {
                 if (current == null || !current.getName().equals(clicked.getName())) {
                     VpnManager.getInstance().setCurrentLocation(clicked);
                 }
-                activity.finish();
+                finish();
             }
         };
         recyclerView.setAdapter(adapter);

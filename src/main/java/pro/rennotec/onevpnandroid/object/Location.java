@@ -74,7 +74,6 @@ public class Location {
     }
 
     public String getLocalizedName() {
-        localizable.displayString();
         return localizable.displayString() != null ? localizable.displayString() : displayName;
     }
 
