@@ -4,14 +4,12 @@ package api;
 import com.google.gson.*;
 import com.sun.net.httpserver.*;
 
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
-import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -19,14 +17,10 @@ public class ApiServer {
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final AtomicInteger sessions = new AtomicInteger();
     private final JsonObject data;
-    private final byte[] flag;
     private final HttpServer server;
 
     private ApiServer(int port) throws IOException {
         data = new Gson().fromJson(Files.readString(Path.of("stubs/api/api-data.json")), JsonObject.class);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(16, 11, BufferedImage.TYPE_INT_ARGB), "png", png);
-        flag = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -78,8 +72,8 @@ public class ApiServer {
             boolean ok = !fields.getOrDefault("content", "").isEmpty();
             if (ok) feedback.add(fields);
             o.addProperty("success", ok);
-        } else if (call.startsWith("GET /v2/flags/") && call.endsWith(".png")) {
-            body = flag;
+        } else if (call.matches("GET /v2/flags/\\w+\\.png") && Files.exists(Path.of("stubs/api" + call.substring(7)))) {
+            body = Files.readAllBytes(Path.of("stubs/api" + call.substring(7)));
             out = null;
         } else {
             ex.sendResponseHeaders(404, -1);
